@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import java.io.IOException;
+
+import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.twitter.sdk.android.core.DefaultLogger;
@@ -15,6 +18,7 @@ import com.twitter.sdk.android.core.TwitterConfig;
 import de.selrotia.base.R;
 import de.selrotia.base.ads.AdPrison;
 import de.selrotia.base.ads.AditionPrisoner;
+import de.selrotia.base.model.Data;
 import de.selrotia.base.util.FileManager;
 import de.selrotia.base.util.Log;
 
@@ -77,6 +81,11 @@ public class Application extends android.app.Application {
 
         // ------ set up various needed instances
         FileManager.prepareInstance(this);
+        try {
+            Data.init(getAssets().open(Data.FILE_NAME));
+        } catch (IOException e) {
+            Log.e(this, e);
+        }
 
         // Tracking defaults to on. Only a disabled state is ever stored, because enabling removes
         // the key.
@@ -130,6 +139,8 @@ public class Application extends android.app.Application {
 
         AdPrison.onApplicationContext(this);
 
+        // activateApp needs the SDK started; no init provider of its AAR runs before this.
+        FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
     }
 

@@ -79,8 +79,9 @@ public class CategoryFragment extends AbstractFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle b = new Bundle();
                 b.putInt("cat_id", categoryId);
-                // Click positions include the header. With one header, position 1 opens article 0.
-                b.putInt(ArticleFragment.POS, position - listView.getHeaderViewsCount());
+                // Click positions include the header and the ad row: the adapter maps the row to
+                // the article's index.
+                b.putInt(ArticleFragment.POS, aAdapter.getArticlePosition(position - listView.getHeaderViewsCount()));
                 addFragment(new ArticleFragment(), b);
             }
         });

@@ -90,6 +90,14 @@ public class CategoryAdapter extends ArrayAdapter<CategoryAdapter.Item> {
         return null;
     }
 
+    /**
+     * The index in the article list of the row at position, or -1 for a row without an article.
+     */
+    public int getArticlePosition(int position) {
+        Item item = position >= 0 ? getItem(position) : null;
+        return item instanceof ItemArticle ? ((ItemArticle) item).aArticleRealPosition : -1;
+    }
+
     @Override
     public long getItemId(int position) {
         // Ids are row positions, so they shift when the ad row is inserted.

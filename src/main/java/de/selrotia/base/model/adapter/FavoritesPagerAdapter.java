@@ -84,6 +84,8 @@ public class FavoritesPagerAdapter extends AdImprovedPagerAdapter {
             holder.categoryItemCount = (TextView) v.findViewById(R.id.category_item_count);
             holder.categoryItemTitle = (TextView) v.findViewById(R.id.category_item_title);
             holder.categoryItemText = (TextView) v.findViewById(R.id.category_item_text);
+            holder.shareBtn = v.findViewById(R.id.share_btn);
+            holder.adContainer = (ViewGroup) v.findViewById(R.id.ad_container);
             v.setTag(holder);
         } else {
             holder = (ViewHolder) v.getTag();
@@ -118,6 +120,8 @@ public class FavoritesPagerAdapter extends AdImprovedPagerAdapter {
             holder.categoryItemTitle.setText(null);
             holder.categoryItemText.setText(null);
         }
+        // The share button hands this article, or null, to CoreActivity.onShareClicked.
+        holder.shareBtn.setTag(article);
 
         return v;
     }
@@ -141,6 +145,7 @@ public class FavoritesPagerAdapter extends AdImprovedPagerAdapter {
         TextView categoryItemCount;
         TextView categoryItemTitle;
         TextView categoryItemText;
+        View shareBtn;
         ViewGroup adContainer;
 
         private void showAd() {

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Twitter Kit's TwitterAuthConfig, which no registry here serves: holds the consumer
+ * key and secret.
+ */
+package com.twitter.sdk.android.core;
+
+public class TwitterAuthConfig {
+
+    final String consumerKey;
+    final String consumerSecret;
+
+    public TwitterAuthConfig(String consumerKey, String consumerSecret) {
+        this.consumerKey = consumerKey;
+        this.consumerSecret = consumerSecret;
+    }
+}
