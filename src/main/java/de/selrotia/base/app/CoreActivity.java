@@ -165,8 +165,9 @@ public class CoreActivity extends AppCompatActivity {
 
 	/**
 	 * Replaces the container content and pushes a back entry named item. item must not be null.
-	 * Only for RandomFragment is the top entry read: if it already has the same name, no entry is
-	 * pushed, so repeated random taps cost a single Back press.
+	 * Only for RandomFragment is the top entry read: if it already has the same name, that entry is
+	 * popped first, so repeated random taps cost a single Back press. (A replace outside the back
+	 * stack would stay on screen after Back.)
 	 */
 	protected void addFragment(Fragment fragment, String item) {
 		FragmentManager fm = getSupportFragmentManager();
@@ -175,11 +176,15 @@ public class CoreActivity extends AppCompatActivity {
 		if ((i >= 0) && (fragment instanceof RandomFragment)) {
 			currentItem = fm.getBackStackEntryAt(i).getName();
 		}
-		FragmentTransaction addTransaction = fm.beginTransaction()
-			.replace(R.id.fragment_container, fragment);
-		if (!item.equals(currentItem)) {
-			addTransaction.addToBackStack(item);
+		if (item.equals(currentItem)) {
+			fm.popBackStack();
 		}
+		// Reordering lets the pop and the replace run as one step, so the screen beneath the
+		// popped entry does not show in between.
+		FragmentTransaction addTransaction = fm.beginTransaction()
+			.setReorderingAllowed(true)
+			.replace(R.id.fragment_container, fragment);
+		addTransaction.addToBackStack(item);
 		addTransaction.commit();
 	}
 
