@@ -58,6 +58,7 @@ public class StartTest {
         assertTrue(texts.contains("Schlaf"));
         assertTrue(texts.contains("Haut und Haare"));
         assertTrue(texts.contains("8 Artikel"));
+        assertTrue(activity.findViewById(R.id.nav_subjects).isSelected());
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -82,13 +82,19 @@ public class Data {
                     collator.setStrength(Collator.SECONDARY);
                 }
 
+                // Index of the title's initial in letters, or -1, also for an empty title.
+                int initial(Article article, String letters) {
+                    return article.getTitle().isEmpty() ? -1 : letters.indexOf(article.getTitle().charAt(0));
+                }
+
                 @Override
                 public int compare(Article a1, Article a2) {
-                    // Any title starting with Ä, Ö or Ü sorts after any title starting with A, O
-                    // or U, whatever follows. Only uppercase initials are checked.
-                    if (a1.getTitle().matches("(Ä|Ö|Ü).*") && a2.getTitle().matches("(A|O|U).*"))
+                    // A title starting with Ä, Ö or Ü sorts after any title starting with A, O or U
+                    // respectively, whatever follows. Only uppercase initials are checked.
+                    int umlaut1 = initial(a1, "ÄÖÜ"), umlaut2 = initial(a2, "ÄÖÜ");
+                    if (umlaut1 >= 0 && umlaut1 == initial(a2, "AOU"))
                         return 1;
-                    else if (a1.getTitle().matches("(A|O|U).*") && a2.getTitle().matches("(Ä|Ö|Ü).*"))
+                    else if (umlaut2 >= 0 && umlaut2 == initial(a1, "AOU"))
                         return -1;
 
                     return collator.compare(a1.getTitle(), a2.getTitle());
