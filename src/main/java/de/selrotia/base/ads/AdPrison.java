@@ -45,7 +45,7 @@ public final class AdPrison {
     private static int sMinimumAppStarts;
     private static int sAppStarts;
     private static boolean sEnabled;
-    private static final ArrayList<AdsContainer> sContainers = new ArrayList<>();
+    private static final ArrayList<Activity> sStartedActivities = new ArrayList<>();
 
     private AdPrison() {
     }
@@ -79,59 +79,40 @@ public final class AdPrison {
         if (sPrisoner == null || !sEnabled || viewType < 0 || sAppStarts < sMinimumAppStarts) {
             return null;
         }
-        AdsContainer container = new AdsContainer(context);
+        final AdsContainer container = new AdsContainer(context);
         container.placement = new PlacementData(viewType, onRequestFired);
-        sContainers.add(container);
-        request(container);
-        return container;
-    }
-
-    private static void request(final AdsContainer container) {
         try {
             sPrisoner.requestAd(container);
-            new Handler(Looper.getMainLooper()).post(() -> fire(container));
         } catch (MissingAdDataException e) {
             Log.w(AdPrison.class, e.getMessage());
+            return null;
         }
+        new Handler(Looper.getMainLooper()).post(() -> fire(container));
+        return container;
     }
 
     /**
      * Tells the container's screen, unless its activity has been stopped meanwhile.
      */
     private static void fire(AdsContainer container) {
-        if (sContainers.contains(container)) {
+        if (sStartedActivities.contains(container.getContext())) {
             container.placement.onRequestFired.run();
         }
     }
 
     public static void onActivityStarted(Activity activity) {
-        // Containers are made per screen in getAdView; a start alone changes none.
+        sStartedActivities.add(activity);
     }
 
-    /**
-     * A resumed activity's screens hear again that their ad is there, so it moves back into the
-     * visible slot.
-     */
     public static void onActivityResumed(Activity activity) {
-        for (AdsContainer container : new ArrayList<>(sContainers)) {
-            if (container.getContext() == activity) {
-                fire(container);
-            }
-        }
+        // The banners stay in place between pause and resume.
     }
 
     public static void onActivityPaused(Activity activity) {
-        // The banners stay in place while the activity is only paused.
+        // The banners stay in place between pause and resume.
     }
 
-    /**
-     * A stopped activity's containers are let go; their pending requests no longer reach a screen.
-     */
     public static void onActivityStopped(Activity activity) {
-        for (int i = sContainers.size() - 1; i >= 0; i--) {
-            if (sContainers.get(i).getContext() == activity) {
-                sContainers.remove(i);
-            }
-        }
+        sStartedActivities.remove(activity);
     }
 }
