@@ -17,7 +17,6 @@ public class AditionPrisoner implements AdPrison.Prisoner {
         if (container.placement == null) {
             throw new MissingAdDataException("no placement for this container");
         }
-        container.removeAllViews();
         container.addView(new AditionBanner(container.getContext()));
     }
 }

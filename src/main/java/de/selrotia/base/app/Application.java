@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import java.io.IOException;
-
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -21,6 +19,8 @@ import de.selrotia.base.ads.AditionPrisoner;
 import de.selrotia.base.model.Data;
 import de.selrotia.base.util.FileManager;
 import de.selrotia.base.util.Log;
+
+import java.io.IOException;
 
 /**
  * Sets up ads, Twitter, analytics and app-start counting once per process.
