@@ -58,10 +58,10 @@ public class ArticleFragment extends AbstractFragment {
         final int pos = args.getInt(POS);
         final boolean isFavoriteView = args.getBoolean(IS_FAVORITE_VIEW, false);
         final boolean isSearchView = args.getBoolean(IS_SEARCH_VIEW, false);
+        final FavoriteItem[] favoritesArray = FavoritesManager.getItems();
 
         if (isFavoriteView) {
             category = Data.getCategory(FavoritesManager.getItems()[pos].getCategoryId());
-            FavoriteItem[] favoritesArray = FavoritesManager.getItems();
             aPager.setAdapter(
                     aAdapter = new FavoritesPagerAdapter(
                             getContext(),
@@ -105,10 +105,11 @@ public class ArticleFragment extends AbstractFragment {
                 if (!draggingAfterSettled) {
                     FavoriteItem item;
                     if (isFavoriteView) {
-                        // Favorites and search results are read again at each page change, so the
-                        // list must still match the adapter's pages.
-                        item = FavoritesManager.getItems()[newPagePosition];
-                        Category favCat = Data.getCategory(FavoritesManager.getItems()[newPagePosition].getCategoryId());
+                        // Favorites are read from the array the adapter pages through: unstarring a
+                        // page makes FavoritesManager a new array, so this one still matches the
+                        // pages. Search results are read again at each page change.
+                        item = favoritesArray[newPagePosition];
+                        Category favCat = Data.getCategory(favoritesArray[newPagePosition].getCategoryId());
                         headerText.setText(favCat.getName());
                         Application.trackPageView(getContext(), "/Favorites" + favCat.getAnalyticsTag() + item.getAnalyticsTag());
                     } else if (isSearchView) {

@@ -70,6 +70,25 @@ public class FavoritesTest {
     }
 
     @Test
+    public void unstarringInTheFavoritesPagerKeepsPagingThroughTheOpenedFavorites() {
+        CoreActivity activity = start();
+        tapRow(activity, 0);
+        tapRow(activity, 1);
+        tap(activity, R.id.fav_btn);
+        swipe(activity, activity.findViewById(R.id.article_pager), 300, 100);
+        tap(activity, R.id.fav_btn);
+        tap(activity, R.id.nav_favorites);
+        tapRow(activity, 0);
+
+        tap(activity, R.id.fav_btn);
+        assertEquals(1, FavoritesManager.getItems().length);
+        ViewPagerV pager = activity.findViewById(R.id.article_pager);
+        swipe(activity, pager, 300, 100);
+        assertEquals("Ärger vor dem Einschlafen", text(pager.getSelectedView(), R.id.category_item_title));
+        assertTrue(activity.findViewById(R.id.fav_btn).isSelected());
+    }
+
+    @Test
     public void favoritesFileIsReadBackAndADamagedOneIsDropped() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         start();
