@@ -60,8 +60,9 @@ public class CategoryFragment extends AbstractFragment {
 
         final ListView listView = view.findViewById(R.id.listview);
         View header = inflater.inflate(R.layout.header_category_list, listView, false);
-        // Added before setAdapter, so the header takes the first list positions.
-        listView.addHeaderView(header);
+        // Added before setAdapter, so the header takes the first list positions. It holds no
+        // article, so it takes no taps.
+        listView.addHeaderView(header, null, false);
         listView.setAdapter(aAdapter = new CategoryAdapter(context, this, Data.getCategoryItems(categoryId)));
 
         ImageView icon = header.findViewById(R.id.category_icon);

@@ -64,8 +64,9 @@ public class RandomFragment extends AbstractFragment {
 		aPager.setOnPageChangedListener(new ViewPagerV.OnPageChangedListener() {
 			@Override
 			public void onPageChanged(int position, float progress, boolean scrollEnded) {
-				// Work is done only for callbacks with scrollEnded false; position indexes
-				// articleList.
+				// Work is done only for callbacks with scrollEnded false: the pager's moving flag,
+				// true through a drag and its settle, false once the page has come to rest.
+				// position indexes articleList.
 				if (!scrollEnded) {
 					Category cat = Data.getCategory(articleList.get(position).getCategoryId());
 					Article art = articleList.get(position);

@@ -61,14 +61,12 @@ public class Data {
 
                 Category category = new Category(json.getJSONObject(key));
 
-                // Category id n lands at index n-1 so getCategory can index by id. Ids of 0 or
-                // less go to the front. E.g. ids arriving 3, 1, 2 give [3], then [1,3], then
-                // [1,2,3].
-                int catIdx = category.getId() > 0 ? category.getId() - 1 : 0;
-                if (catIdx >= categories.size())
-                    categories.add(category);
-                else
-                    categories.add(catIdx, category);
+                // Kept in id order, so with ids 1..n id n lands at index n-1 and getCategory can
+                // index by id. E.g. ids arriving 3, 2, 1 give [3], then [2,3], then [1,2,3].
+                int catIdx = 0;
+                while (catIdx < categories.size() && categories.get(catIdx).getId() < category.getId())
+                    catIdx++;
+                categories.add(catIdx, category);
 
                 alphabeticArticles.addAll(category.getItems());
             }

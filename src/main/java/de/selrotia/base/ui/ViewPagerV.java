@@ -882,7 +882,7 @@ public class ViewPagerV extends AdapterView<Adapter> {
     public void scrollToNext() {
         if ((flags & PFLAG_NO_SCROLL) == 0) {
             scroller.forceFinished(true);
-            scroller.startScroll(offset, 0, offset - getWidth() - dividerWidth, 0, 250);
+            scroller.startScroll(offset, 0, -offset - getWidth() - dividerWidth, 0, 250);
             ViewCompat.postInvalidateOnAnimation(this);
         }
     }
@@ -890,7 +890,7 @@ public class ViewPagerV extends AdapterView<Adapter> {
     public void scrollToPrevious() {
         if ((flags & PFLAG_NO_SCROLL) == 0) {
             scroller.forceFinished(true);
-            scroller.startScroll(offset, 0, getWidth() + offset + dividerWidth, 0, 250);
+            scroller.startScroll(offset, 0, getWidth() - offset + dividerWidth, 0, 250);
             ViewCompat.postInvalidateOnAnimation(this);
         }
     }

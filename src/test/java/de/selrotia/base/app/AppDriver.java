@@ -92,14 +92,22 @@ final class AppDriver {
      * A horizontal drag over the view from fromX to toX in steps of 10 ms, then lift.
      */
     static void swipe(Activity activity, View view, float fromX, float toX) {
+        long down = hold(view, fromX, toX);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, toX, view.getHeight() / 2f, 0));
+        frames(activity, 25);
+    }
+
+    /**
+     * The drag of swipe without the lift; returns the down time.
+     */
+    static long hold(View view, float fromX, float toX) {
         long down = SystemClock.uptimeMillis();
         float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, y, 0));
         for (int i = 1; i <= 10; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, y, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, toX, y, 0));
-        frames(activity, 25);
+        return down;
     }
 
     /**

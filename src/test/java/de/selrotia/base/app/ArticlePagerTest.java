@@ -54,6 +54,16 @@ public class ArticlePagerTest {
         pager.scrollToPrevious();
         frames(activity, 25);
         assertEquals(7, pager.getSelectedItemPosition());
+
+        // Called while the page is held a third of the way off, they still turn one page.
+        AppDriver.hold(pager, 100, 220);
+        pager.scrollToNext();
+        frames(activity, 25);
+        assertEquals(0, pager.getSelectedItemPosition());
+        AppDriver.hold(pager, 220, 100);
+        pager.scrollToPrevious();
+        frames(activity, 25);
+        assertEquals(7, pager.getSelectedItemPosition());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package de.selrotia.base.app;
 
+import static de.selrotia.base.app.AppDriver.frames;
 import static de.selrotia.base.app.AppDriver.header;
 import static de.selrotia.base.app.AppDriver.start;
 import static de.selrotia.base.app.AppDriver.tap;
@@ -8,8 +9,10 @@ import static de.selrotia.base.app.AppDriver.text;
 import static de.selrotia.base.app.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,6 +61,14 @@ public class CategoriesTest {
         assertEquals("Abendroutine", texts(list.getChildAt(1)).get(0));
         // header, seven articles, the ad row, then the eighth article
         assertEquals(10, list.getCount());
+
+        // A touch on the header row opens nothing.
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 50, 10, 0));
+        frames(activity, 2);
+        assertEquals("Schlaf", header(activity));
+        assertNull(activity.findViewById(R.id.article_pager));
 
         tapRow(activity, 9);
         ViewPagerV pager = activity.findViewById(R.id.article_pager);

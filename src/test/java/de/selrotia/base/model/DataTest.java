@@ -28,6 +28,10 @@ public class DataTest {
         assertEquals("Eins", Data.getCategory(1).getName());
         assertEquals("Drei", Data.getCategory(3).getName());
         assertEquals(3, Data.getCategory(3).getItems().get(0).getCategoryId());
+
+        init("{\"c\": " + category(3, "Drei") + ", \"b\": " + category(2, "Zwei") + ", \"a\": " + category(1, "Eins") + "}");
+        assertEquals("Zwei", Data.getCategory(2).getName());
+        assertEquals("Drei", Data.getCategory(3).getName());
     }
 
     @Test
