@@ -94,7 +94,7 @@ public class CategoryAdapter extends ArrayAdapter<CategoryAdapter.Item> {
      * The index in the article list of the row at position, or -1 for a row without an article.
      */
     public int getArticlePosition(int position) {
-        Item item = position >= 0 ? getItem(position) : null;
+        Item item = getItem(position);
         return item instanceof ItemArticle ? ((ItemArticle) item).aArticleRealPosition : -1;
     }
 
