@@ -2,6 +2,7 @@ package de.selrotia.base.app;
 
 import static de.selrotia.base.app.AppDriver.frames;
 import static de.selrotia.base.app.AppDriver.header;
+import static de.selrotia.base.app.AppDriver.hold;
 import static de.selrotia.base.app.AppDriver.start;
 import static de.selrotia.base.app.AppDriver.swipe;
 import static de.selrotia.base.app.AppDriver.tapRow;
@@ -56,11 +57,11 @@ public class ArticlePagerTest {
         assertEquals(7, pager.getSelectedItemPosition());
 
         // Called while the page is held a third of the way off, they still turn one page.
-        AppDriver.hold(pager, 100, 220);
+        hold(pager, 100, 220);
         pager.scrollToNext();
         frames(activity, 25);
         assertEquals(0, pager.getSelectedItemPosition());
-        AppDriver.hold(pager, 220, 100);
+        hold(pager, 220, 100);
         pager.scrollToPrevious();
         frames(activity, 25);
         assertEquals(7, pager.getSelectedItemPosition());
