@@ -100,9 +100,9 @@ public class ArticleFragment extends AbstractFragment {
 
         aPager.setOnPageChangedListener(new ViewPagerV.OnPageChangedListener() {
             @Override
-            public void onPageChanged(int newPagePosition, float positionOffset, boolean draggingAfterSettled) {
+            public void onPageChanged(int newPagePosition, float positionOffset, boolean moving) {
                 // Header, favorite button, tracking and ad update only when this flag is false.
-                if (!draggingAfterSettled) {
+                if (!moving) {
                     FavoriteItem item;
                     if (isFavoriteView) {
                         // Favorites are read from the array the adapter pages through: unstarring a

@@ -63,11 +63,11 @@ public class RandomFragment extends AbstractFragment {
 		));
 		aPager.setOnPageChangedListener(new ViewPagerV.OnPageChangedListener() {
 			@Override
-			public void onPageChanged(int position, float progress, boolean scrollEnded) {
-				// Work is done only for callbacks with scrollEnded false: the pager's moving flag,
-				// true through a drag and its settle, false once the page has come to rest.
+			public void onPageChanged(int position, float progress, boolean moving) {
+				// Work is done only once moving is false: the pager's flag is true through a drag
+				// and its settle, false once the page has come to rest.
 				// position indexes articleList.
-				if (!scrollEnded) {
+				if (!moving) {
 					Category cat = Data.getCategory(articleList.get(position).getCategoryId());
 					Article art = articleList.get(position);
 					FavoriteItem favItem = new FavoriteItem(cat.getId(), art.getId(), art.getTitle());

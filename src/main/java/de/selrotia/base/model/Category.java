@@ -27,10 +27,10 @@ public class Category {
         JSONObject itemList = json.getJSONObject(ITEMS);
         this.items = new ArrayList<>(itemList.length());
 
-        Iterator<String> categories = itemList.keys();
-        while (categories.hasNext()) {
-            String categoryKey = categories.next();
-            this.items.add(new Article(this.id, itemList.getJSONObject(categoryKey)));
+        Iterator<String> articleKeys = itemList.keys();
+        while (articleKeys.hasNext()) {
+            String articleKey = articleKeys.next();
+            this.items.add(new Article(this.id, itemList.getJSONObject(articleKey)));
         }
     }
 

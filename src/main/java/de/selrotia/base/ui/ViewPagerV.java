@@ -660,9 +660,9 @@ public class ViewPagerV extends AdapterView<Adapter> {
             lastPage = selection;
             lastPageOffset = positionOffset;
             lastPageMoving = scrolling;
-            OnPageChangedListener lpl = pageChangedListener;
-            if (lpl != null) {
-                lpl.onPageChanged(lastPage, lastPageOffset, lastPageMoving);
+            OnPageChangedListener listener = pageChangedListener;
+            if (listener != null) {
+                listener.onPageChanged(lastPage, lastPageOffset, lastPageMoving);
             }
         }
 

@@ -179,8 +179,8 @@ public class Array<T> {
 	}
 
 	@SuppressWarnings("unchecked")
-	public Array<T> sort(Comparator<T> aComperator) {
-		Arrays.sort((T[])aValues, aStart, aEnd, aComperator);
+	public Array<T> sort(Comparator<T> aComparator) {
+		Arrays.sort((T[])aValues, aStart, aEnd, aComparator);
 		return this;
 	}
 

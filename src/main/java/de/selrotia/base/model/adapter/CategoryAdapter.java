@@ -25,14 +25,14 @@ public class CategoryAdapter extends ArrayAdapter<CategoryAdapter.Item> {
         super(context, 0);
 
         this.aFragment = fragment;
-        updateDate(articles);
+        updateData(articles);
     }
 
     /**
      * The ad follows index 6, so it appears only when there are at least 7 articles. E.g. 10
      * articles give 11 rows, with the ad at row 7 and article index 7 at row 8.
      */
-    private void updateDate(ArrayList<Article> articles) {
+    private void updateData(ArrayList<Article> articles) {
 
         boolean notify = false;
 

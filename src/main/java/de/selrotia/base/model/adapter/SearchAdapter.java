@@ -110,12 +110,12 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
      */
     private ArrayList<Row> createDefaultData() {
 
-        // group all data into categories
+        // group all data by starting letter
         ArrayList<Row> adapterData = new ArrayList<>();
 
         // Starts empty, so the first article always opens a section. For example, titles "Apple",
         // "Avocado", "Banana" give Section A, Item 0, Item 1, Section B, Item 2.
-        String currentCat = "";
+        String currentGroup = "";
         for (int i = 0; i < allList.size(); i++) {
             Article item = allList.get(i);
 
@@ -125,12 +125,12 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
             String groupName = item.getTitle().substring(0, 1);
 
 
-            // check if new category begins
-            if (!groupName.equals(currentCat)) {
+            // check if new group begins
+            if (!groupName.equals(currentGroup)) {
                 // new section begins
                 Section section = new Section(groupName);
                 adapterData.add(section);
-                currentCat = groupName;
+                currentGroup = groupName;
             }
             // i is the index in the unfiltered list, kept as realPos.
             adapterData.add(new Item(i, item));
@@ -326,7 +326,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
             // thread. This field is written from the worker thread.
             aFilterConstraint = constraint;
 
-            FilterResults results = new MyFilterResults(); // Holds the results of a filtering operation in values
+            FilterResults results = new ArticleFilterResults(); // Holds the results of a filtering operation in values
             ArrayList<Row> searchRows = new ArrayList<Row>();
 
 
@@ -334,7 +334,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
             if (constraint == null || constraint.length() == 0) {
                 searchRows = createDefaultData();
                 // the full, unfiltered data is returned
-                ((MyFilterResults) results).isFull = true;
+                ((ArticleFilterResults) results).isFull = true;
 
             } else {    // search for results
 
@@ -362,13 +362,13 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
         protected void publishResults(CharSequence constraint, FilterResults results) {
 
             // Always the ArrayList<Row> built in performFiltering.
-            ArrayList<Row> stArray = (ArrayList<Row>) results.values;
+            ArrayList<Row> resultRows = (ArrayList<Row>) results.values;
             // search results filtered raw
-            if (stArray.size() > 0) {
+            if (resultRows.size() > 0) {
                 // Reached only for a non-empty result. With no match, the previous search result
                 // stays set while the list empties.
                 ArrayList<Article> searchResult = new ArrayList<>();
-                for (Row searchRow : stArray) {
+                for (Row searchRow : resultRows) {
                     if (searchRow instanceof Item) {
                         searchResult.add(((Item) searchRow).article);
                     }
@@ -377,10 +377,10 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
             }
 
             // search results adapted with sections
-            updateData(stArray, results instanceof MyFilterResults && ((MyFilterResults) results).isFull);
+            updateData(resultRows, results instanceof ArticleFilterResults && ((ArticleFilterResults) results).isFull);
         }
 
-        private class MyFilterResults extends FilterResults {
+        private class ArticleFilterResults extends FilterResults {
             /**
              * Marks results built from the unfiltered, sectioned list.
              */
