@@ -54,7 +54,7 @@ public class Application extends android.app.Application {
     public void onCreate() {
         super.onCreate();
 
-        Log.LOGLEVEL_MINIMUM = 5;
+        Log.LOGLEVEL_MINIMUM = android.util.Log.WARN;
 
         // Ad setup runs only when the show_ads resource is true.
         if( getResources().getBoolean(R.bool.show_ads) ) {
@@ -72,7 +72,7 @@ public class Application extends android.app.Application {
             TwitterConfig twitterConfig = new TwitterConfig.Builder(thisContext)
                     .twitterAuthConfig(new TwitterAuthConfig(getString(R.string.twitter_consumer_key), getString(R.string.twitter_consumer_secret)))
                     .debug(false)
-                    .logger(new DefaultLogger(4))
+                    .logger(new DefaultLogger(android.util.Log.INFO))
                     .build();
 
             Twitter.initialize(twitterConfig);

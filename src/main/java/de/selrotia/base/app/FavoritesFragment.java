@@ -63,8 +63,8 @@ public class FavoritesFragment extends AbstractFragment {
 				Bundle args = new Bundle();
 				// ArticleFragment receives the list position, which indexes into the favorites
 				// list.
-				args.putBoolean("is_favorite", true);
-				args.putInt("pos", pos);
+				args.putBoolean(ArticleFragment.IS_FAVORITE_VIEW, true);
+				args.putInt(ArticleFragment.POS, pos);
 				addFragment(new ArticleFragment(), args);
 			}
 		});

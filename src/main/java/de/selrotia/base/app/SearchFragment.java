@@ -113,10 +113,10 @@ public class SearchFragment extends AbstractFragment {
 				// Rows that are not Items open nothing.
 				if (item instanceof SearchAdapter.Item) {
 					Bundle args = new Bundle();
-					args.putBoolean("is_search", true);
+					args.putBoolean(ArticleFragment.IS_SEARCH_VIEW, true);
 					// Unfiltered, the row is translated through getRealPos; filtered, the adapter
 					// position is passed as is.
-					args.putInt("pos", !aIsFiltered ? ((SearchAdapter.Item)item).getRealPos() : pos);
+					args.putInt(ArticleFragment.POS, !aIsFiltered ? ((SearchAdapter.Item)item).getRealPos() : pos);
 					addFragment(new ArticleFragment(), args);
 				}
 			}

@@ -75,7 +75,7 @@ public class ViewPagerV extends AdapterView<Adapter> {
      */
     private Array<View> recycled = new Array<View>(3);
     private OnSelectionChangedListener onSelectionChangedListener;
-    private int lastPage = -1;
+    private int lastPage = INVALID_POSITION;
     private float lastPageOffset = 1f;
     private boolean lastPageMoving = false;
 
@@ -112,19 +112,19 @@ public class ViewPagerV extends AdapterView<Adapter> {
         for (int i = 0, n = a.getIndexCount(); i < n; i++) {
             int attr = a.getIndex(i);
 
-            if (attr == 3) {
+            if (attr == R.styleable.ViewPagerV_pagerLoop) {
                 if (a.getBoolean(attr, true)) {
                     flags |= FLAG_LOOP;
                 } else {
                     flags &= ~FLAG_LOOP;
                 }
-            } else if (attr == 1) {
+            } else if (attr == R.styleable.ViewPagerV_pagerDivider) {
                 divider = a.getDrawable(attr);
-            } else if (attr == 2) {
+            } else if (attr == R.styleable.ViewPagerV_pagerDividerWidth) {
                 dividerWidth = a.getDimensionPixelSize(attr, -1);
-            } else if (attr == 0) {
+            } else if (attr == R.styleable.ViewPagerV_pagerGravity) {
                 gravity = a.getInt(attr, DEFAULT_GRAVITY);
-            } else if (attr == 4 && a.getBoolean(attr, false)) {
+            } else if (attr == R.styleable.ViewPagerV_pagerTakeTouchOnScroll && a.getBoolean(attr, false)) {
                 flags |= FLAG_NON_EMPTY_TAKE_TOUCH_ON_SCROLL;
             }
         }
@@ -382,8 +382,8 @@ public class ViewPagerV extends AdapterView<Adapter> {
                         // + 30 - 4 = -74.
                         final int x = i == 0 ? -width + offset - dividerWidth : i == 2 ? count == 2 ? offset > 0 ? -width + offset - dividerWidth : offset + width + dividerWidth : offset + width + dividerWidth : offset;
                         final LayoutParams params = (LayoutParams) v.getLayoutParams();
-                        // A child gravity of 0 (NO_GRAVITY) falls back to the pager's gravity.
-                        int g = params.gravity == 0 ? gravity : params.gravity;
+                        // A child gravity of NO_GRAVITY falls back to the pager's gravity.
+                        int g = params.gravity == Gravity.NO_GRAVITY ? gravity : params.gravity;
                         int sw = v.getMeasuredWidth(), sh = v.getMeasuredHeight();
                         // compute gravities
                         int _x = x;
@@ -419,10 +419,10 @@ public class ViewPagerV extends AdapterView<Adapter> {
                 removeAllViewsInLayout();
 
                 Arrays.fill(children, null);
-                Arrays.fill(childrenPositions, -1);
+                Arrays.fill(childrenPositions, INVALID_POSITION);
                 unpopulatedDirectionForwards = false;
                 flags |= PFLAG_NO_SCROLL;
-                selection = -1;
+                selection = INVALID_POSITION;
                 needsLayout = false;
             }
             // A selection clamped or reset above counts as a change, so the listeners are told
@@ -434,8 +434,8 @@ public class ViewPagerV extends AdapterView<Adapter> {
             if ((cause & POPULATE_SELECTION) != 0) {
                 AdapterView.OnItemSelectedListener listener = getOnItemSelectedListener();
                 if (listener != null) {
-                    // -1 is only reached through the empty-adapter branch.
-                    if (selection == -1) {
+                    // INVALID_POSITION is only reached through the empty-adapter branch.
+                    if (selection == INVALID_POSITION) {
                         listener.onNothingSelected(this);
                     } else {
                         listener.onItemSelected(this, children[1], childrenPositions[1], getItemIdAtPosition(childrenPositions[1]));
@@ -494,7 +494,7 @@ public class ViewPagerV extends AdapterView<Adapter> {
             v = children[i];
             if (v != null && v.getVisibility() != GONE) {
                 final LayoutParams params = (LayoutParams) v.getLayoutParams();
-                g = params.gravity == 0 ? gravity : params.gravity;
+                g = params.gravity == Gravity.NO_GRAVITY ? gravity : params.gravity;
                 final int sw = v.getMeasuredWidth(), sh = v.getMeasuredHeight();
 
                 x = i == 0 ? -width + offset - dividerWidth : i == 2 ? count == 2 ? offset > 0 ? -width + offset - dividerWidth : offset + width + dividerWidth : offset + width + dividerWidth : offset;
@@ -673,7 +673,7 @@ public class ViewPagerV extends AdapterView<Adapter> {
             v = children[i];
             if (v != null && v.getVisibility() != GONE) {
                 final LayoutParams params = (LayoutParams) v.getLayoutParams();
-                int g = params.gravity == 0 ? gravity : params.gravity;
+                int g = params.gravity == Gravity.NO_GRAVITY ? gravity : params.gravity;
                 final int sw = v.getMeasuredWidth();
                 int x = i == 0
                         ? -width + offset - dividerWidth : i == 2

@@ -104,7 +104,7 @@ public class ArticlePagerAdapter extends AdImprovedPagerAdapter {
             holder.categoryItemTitle.setText(article.getTitle());
             // API 24 and later use the overload that takes flags, and older versions use the
             // single-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 holder.categoryItemText.setText(Html.fromHtml(article.getText(), Html.FROM_HTML_MODE_COMPACT | Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH));
             } else {
                 holder.categoryItemText.setText(Html.fromHtml(article.getText()));
@@ -120,7 +120,7 @@ public class ArticlePagerAdapter extends AdImprovedPagerAdapter {
 
             if (article != null) {
                 holder.categoryItemTitle.setText(article.getTitle());
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     holder.categoryItemText.setText(Html.fromHtml(article.getText(), Html.FROM_HTML_MODE_COMPACT | Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH));
                 } else {
                     holder.categoryItemText.setText(Html.fromHtml(article.getText()));
