@@ -96,7 +96,6 @@ public class ArticleFragment extends AbstractFragment {
         favBtn.setVisibility(View.VISIBLE);
 
         aPager.setSelection(pos);
-        final Category finalCategory = category;
 
         aPager.setOnPageChangedListener(new ViewPagerV.OnPageChangedListener() {
             @Override
@@ -122,9 +121,9 @@ public class ArticleFragment extends AbstractFragment {
                         headerText.setText(old.getName());
                         Application.trackPageView(getContext(), "/Search" + old.getAnalyticsTag() + a.getAnalyticsTag());
                     } else {
-                        Article a = finalCategory.getItems().get(newPagePosition);
-                        item = new FavoriteItem(finalCategory.getId(), a.getId(), a.getTitle());
-                        Application.trackPageView(getContext(), "/Topics" + finalCategory.getAnalyticsTag() + a.getAnalyticsTag());
+                        Article a = category.getItems().get(newPagePosition);
+                        item = new FavoriteItem(category.getId(), a.getId(), a.getTitle());
+                        Application.trackPageView(getContext(), "/Topics" + category.getAnalyticsTag() + a.getAnalyticsTag());
                     }
                     // The favorite button carries the item of the page now shown.
                     favBtn.setTag(item);

@@ -101,7 +101,7 @@ public class Data {
 
         } catch (IOException | JSONException ioEx) {
             // Errors are only logged, so callers see whatever the lists hold at that point.
-            android.util.Log.e("Data", "loadData(), error while reading json file");
+            Log.e("Data", "loadData(), error while reading json file");
             ioEx.printStackTrace();
         }
     }

@@ -39,7 +39,7 @@ public class FavoritesManager {
         }
 
         try {
-            final String json = FileManager.getContent(file).toString();
+            final String json = FileManager.getContent(file);
             final JSONArray itemsArray = new JSONObject(json).optJSONArray(ITEMS);
 
             final int itemsCount = itemsArray != null ? itemsArray.length() : 0;

@@ -190,10 +190,8 @@ public class Array<T> {
 		return this;
 	}
 
-	@SuppressWarnings("unchecked")
 	public Array<T> push(T[] aAddValues) {
-		int aLength = aAddValues.length;
-		return push((T[])aAddValues, 0, aLength);
+		return push(aAddValues, 0, aAddValues.length);
 	}
 
 	public Array<T> push(T[] aAddValues, int aOffset, int aLength) {

@@ -74,15 +74,15 @@ public class ArticlePagerAdapter extends AdImprovedPagerAdapter {
             convertView = LayoutInflater.from(context).inflate(this.layoutId, parent, false);
 
             holder = new ViewHolder();
-            holder.categoryIcon = (ImageView) convertView.findViewById(R.id.category_icon);
-            holder.categoryName = (TextView) convertView.findViewById(R.id.category_name);
-            holder.categoryItemCount = (TextView) convertView.findViewById(R.id.category_item_count);
-            holder.categoryItemTitle = (TextView) convertView.findViewById(R.id.category_item_title);
-            holder.categoryItemText = (TextView) convertView.findViewById(R.id.category_item_text);
+            holder.categoryIcon = convertView.findViewById(R.id.category_icon);
+            holder.categoryName = convertView.findViewById(R.id.category_name);
+            holder.categoryItemCount = convertView.findViewById(R.id.category_item_count);
+            holder.categoryItemTitle = convertView.findViewById(R.id.category_item_title);
+            holder.categoryItemText = convertView.findViewById(R.id.category_item_text);
 
             holder.shareBtn = convertView.findViewById(R.id.share_btn);
 
-            holder.adContainer = (ViewGroup) convertView.findViewById(R.id.ad_container);
+            holder.adContainer = convertView.findViewById(R.id.ad_container);
 
             convertView.setTag(holder);
         } else {

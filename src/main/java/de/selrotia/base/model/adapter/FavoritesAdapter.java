@@ -207,17 +207,15 @@ public class FavoritesAdapter extends ArrayAdapter<FavoritesAdapter.Item> {
 
                 // Initialize the holder
                 holder = new ViewHolder();
-                holder.categoryIcon = (ImageView) view.findViewById(R.id.category_icon);
-                holder.articleTitle = (TextView) view.findViewById(R.id.article_title);
-                holder.deleteBtn = (TextView) view.findViewById(R.id.del_btn);
+                holder.categoryIcon = view.findViewById(R.id.category_icon);
+                holder.articleTitle = view.findViewById(R.id.article_title);
+                holder.deleteBtn = view.findViewById(R.id.del_btn);
 
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
             }
 
-            // Final copy so the click listener can capture it.
-            final FavoriteItem fav = aFavorite;
             if (aFavorite != null) {
                 holder.categoryIcon.setImageDrawable(CategoryUtil.getIcon(getContext(), aFavorite.getCategoryId()));
                 holder.articleTitle.setText(aFavorite.getArticleTitle());
@@ -232,7 +230,7 @@ public class FavoritesAdapter extends ArrayAdapter<FavoritesAdapter.Item> {
                     @Override
                     public void onClick(View v) {
                         // remove from db
-                        FavoritesManager.toggle(getContext(), fav);
+                        FavoritesManager.toggle(getContext(), aFavorite);
 
                         // remove from prepared list
                         aFavoritesList.remove(position);

@@ -79,13 +79,13 @@ public class FavoritesPagerAdapter extends AdImprovedPagerAdapter {
 
             // Initialize the holder
             holder = new ViewHolder();
-            holder.categoryIcon = (ImageView) v.findViewById(R.id.category_icon);
-            holder.categoryName = (TextView) v.findViewById(R.id.category_name);
-            holder.categoryItemCount = (TextView) v.findViewById(R.id.category_item_count);
-            holder.categoryItemTitle = (TextView) v.findViewById(R.id.category_item_title);
-            holder.categoryItemText = (TextView) v.findViewById(R.id.category_item_text);
+            holder.categoryIcon = v.findViewById(R.id.category_icon);
+            holder.categoryName = v.findViewById(R.id.category_name);
+            holder.categoryItemCount = v.findViewById(R.id.category_item_count);
+            holder.categoryItemTitle = v.findViewById(R.id.category_item_title);
+            holder.categoryItemText = v.findViewById(R.id.category_item_text);
             holder.shareBtn = v.findViewById(R.id.share_btn);
-            holder.adContainer = (ViewGroup) v.findViewById(R.id.ad_container);
+            holder.adContainer = v.findViewById(R.id.ad_container);
             v.setTag(holder);
         } else {
             holder = (ViewHolder) v.getTag();

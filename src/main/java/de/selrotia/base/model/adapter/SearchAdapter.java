@@ -144,10 +144,9 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
      * adds no ad row. The adapter is notified only if the visible rows changed.
      */
     private void updateData(List<Row> data, boolean hasAd) {
-        List<Row> results = data;
 
         boolean dataChanged = true;
-        if (results == null || results.size() == 0) {
+        if (data == null || data.size() == 0) {
             if (aItems.size() > 0) {
                 aItems.clear();
             } else {
@@ -158,7 +157,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
 
             ArrayList<Row> searchRows = new ArrayList<>();
             boolean aAdInserted = false;
-            for (Row row : results) {
+            for (Row row : data) {
 
                 // ad position after A, but before B! => display ad when reaching B
                 if (row instanceof Section) {
@@ -235,8 +234,8 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
 
                     // Initialize the holder
                     item = new ViewHolderItem();
-                    item.categoryIcon = (ImageView) v.findViewById(R.id.category_icon);
-                    item.articleTitle = (TextView) v.findViewById(R.id.article_title);
+                    item.categoryIcon = v.findViewById(R.id.category_icon);
+                    item.articleTitle = v.findViewById(R.id.article_title);
 
                     v.setTag(item);
                 } else {
