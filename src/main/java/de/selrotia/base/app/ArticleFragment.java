@@ -113,13 +113,13 @@ public class ArticleFragment extends AbstractFragment {
                         Application.trackPageView(getContext(), "/Favorites" + favCat.getAnalyticsTag() + item.getAnalyticsTag());
                     } else if (isSearchView) {
                         Article a = Data.getSearchResult().get(newPagePosition);
-                        Category old = Data.getCategory(a.getCategoryId());
+                        Category searchCat = Data.getCategory(a.getCategoryId());
                         // Search and category articles are wrapped in a new FavoriteItem. This
                         // lets the favorite button tag and FavoritesManager.has treat all modes
                         // alike.
-                        item = new FavoriteItem(old.getId(), a.getId(), a.getTitle());
-                        headerText.setText(old.getName());
-                        Application.trackPageView(getContext(), "/Search" + old.getAnalyticsTag() + a.getAnalyticsTag());
+                        item = new FavoriteItem(searchCat.getId(), a.getId(), a.getTitle());
+                        headerText.setText(searchCat.getName());
+                        Application.trackPageView(getContext(), "/Search" + searchCat.getAnalyticsTag() + a.getAnalyticsTag());
                     } else {
                         Article a = category.getItems().get(newPagePosition);
                         item = new FavoriteItem(category.getId(), a.getId(), a.getTitle());
