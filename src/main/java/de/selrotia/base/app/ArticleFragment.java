@@ -61,7 +61,7 @@ public class ArticleFragment extends AbstractFragment {
         final FavoriteItem[] favoritesArray = FavoritesManager.getItems();
 
         if (isFavoriteView) {
-            category = Data.getCategory(FavoritesManager.getItems()[pos].getCategoryId());
+            category = Data.getCategory(favoritesArray[pos].getCategoryId());
             aPager.setAdapter(
                     aAdapter = new FavoritesPagerAdapter(
                             getContext(),
